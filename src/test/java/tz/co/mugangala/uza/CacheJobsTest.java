@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -98,7 +99,11 @@ public class CacheJobsTest {
     @Test
     public void delayReachesNextMidnightWithinADay() {
         long delay = CacheScheduler.millisUntilMidnight();
-        assertTrue(delay > 0 && delay <= 24 * 60 * 60 * 1000L);
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(System.currentTimeMillis() + delay);
+        assertTrue(delay <= 24 * 60 * 60 * 1000L);
+        assertEquals(0, due.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, due.get(Calendar.MINUTE));
     }
 
     private ActivityController<MainActivity> launch() {
